@@ -1,0 +1,5 @@
+package com.zentenia.ultimateplayer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
