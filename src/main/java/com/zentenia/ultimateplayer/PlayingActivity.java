@@ -147,7 +147,7 @@ public class PlayingActivity extends Activity implements OnSeekBarChangeListener
 			
 			public void onClick(View v) {
 				// Setting count to 1 stops the progress updater, which checks count, before
-				// leaving for the song list. Nothing in this activity sets it back to 0.
+				// leaving for the song list. onRestart sets it back to 0.
 				count=1;
 				Intent i=new Intent(getApplicationContext(),
 						AllSongsScreen.class);
@@ -334,6 +334,13 @@ public class PlayingActivity extends Activity implements OnSeekBarChangeListener
 		}
 
 	}
+	protected void onRestart() {
+		super.onRestart();
+		// Back from the song list: restarts the progress updater that the playlist button stopped.
+		count=0;
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		updateProgressBar();
+	}
 	protected void onDestroy() {
 		super.onDestroy();
 		mp.release();
@@ -421,8 +428,8 @@ public class PlayingActivity extends Activity implements OnSeekBarChangeListener
 	};
 	@Override
 	public void onBackPressed() {
-		// Back only works while count is 0. After the playlist button or a first back press sets
-		// count to 1, back presses do nothing here.
+		// Back only works while count is 0. After a first back press sets count to 1, back presses
+		// do nothing here; onRestart sets it back to 0 after the playlist button.
 		if(count==0)
 		{
 			count=1;

@@ -30,8 +30,9 @@ public class SeprateScreenForPlayList extends Activity implements OnItemClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.play_list_septate_layout);
 		String name=getIntent().getStringExtra("name");
-		// Does not create the songs table. It relies on AllSongsScreen having created it.
+		// Creates the songs table too, so a playlist opens even if AllSongsScreen has never run.
 		db=openOrCreateDatabase("playlist", MODE_PRIVATE, null);
+		db.execSQL("create table if not exists songs(playlistname VARCHAR,path VARCHAR)");
 		aname=new ArrayList();
 		apath=new ArrayList();
 		tv=(TextView)findViewById(R.id.seprate_textview);
