@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -123,6 +124,13 @@ public class AppTest {
 
 	private static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private static Dialog longPress(int position) {
+		AllSongsScreen songs = open(R.id.btnAllSongs, AllSongsScreen.class);
+		ListView lv = (ListView) songs.findViewById(R.id.listView1);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, position, 0);
+		return ShadowDialog.getLatestDialog();
 	}
 
 	private static PlayListScreen addPlayList(String name) {
@@ -284,28 +292,20 @@ public class AppTest {
 
 	@Test
 	public void longPressAddsSongToPlayList() {
+		longPress(0);
+		assertEquals("No Play List in database", ShadowToast.getTextOfLatestToast());
 		addPlayList("Road");
-		AllSongsScreen songs = open(R.id.btnAllSongs, AllSongsScreen.class);
-		ListView lv = (ListView) songs.findViewById(R.id.listView1);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = longPress(1);
 		assertEquals("Add To Play List", shadowOf(d).getTitle());
 		ListView lists = (ListView) d.findViewById(R.id.listView1);
 		assertEquals(Arrays.asList("Road"), items(lists));
 		lists.performItemClick(null, 0, 0);
 		assertEquals("Song Added in Road", ShadowToast.getTextOfLatestToast());
-		Cursor c = songs.db.rawQuery("select * from songs", null);
+		Cursor c = RuntimeEnvironment.getApplication().openOrCreateDatabase("playlist", 0, null)
+				.rawQuery("select * from songs", null);
 		assertTrue(c.moveToFirst());
 		assertEquals("Road", c.getString(0));
 		assertEquals("/music/b.mp3", c.getString(1));
-	}
-
-	@Test
-	public void longPressWithoutPlayListsToasts() {
-		AllSongsScreen songs = open(R.id.btnAllSongs, AllSongsScreen.class);
-		ListView lv = (ListView) songs.findViewById(R.id.listView1);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
-		assertEquals("No Play List in database", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -328,10 +328,7 @@ public class AppTest {
 		assertEquals("Road", text(road, R.id.seprate_textview));
 		assertEquals("There is no Songs in Play List ", ShadowToast.getTextOfLatestToast());
 
-		AllSongsScreen songs = open(R.id.btnAllSongs, AllSongsScreen.class);
-		ListView lv = (ListView) songs.findViewById(R.id.listView1);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 0);
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		((ListView) longPress(2).findViewById(R.id.listView1)).performItemClick(null, 0, 0);
 		lists = open(R.id.btnPlayLists, PlayListScreen.class);
 		click(lists, R.id.listView1, 0);
 		road = follow(lists, SeprateScreenForPlayList.class).get();
