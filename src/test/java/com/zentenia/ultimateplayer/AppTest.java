@@ -119,7 +119,7 @@ public class AppTest {
 
 	private static void press(Activity a, int button) {
 		a.findViewById(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 	}
 
 	private static void idle(long millis) {
@@ -366,7 +366,7 @@ public class AppTest {
 		Dialog ad = ShadowDialog.getLatestDialog();
 		assertTrue(ad.isShowing());
 		ad.dismiss();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 		Dialog next = ShadowDialog.getLatestDialog();
 		assertNotSame(ad, next);
 		assertTrue(next.isShowing());
