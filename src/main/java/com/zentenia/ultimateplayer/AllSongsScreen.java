@@ -112,6 +112,7 @@ public class AllSongsScreen extends Activity implements OnItemClickListener,OnIt
 		{
 			Toast.makeText(getApplicationContext(), "No Play List in database", 1).show();
 		}
+		c.close();
 		
 		l.setOnItemClickListener(new OnItemClickListener() {
 

@@ -60,6 +60,7 @@ public class PlayListScreen extends Activity implements OnClickListener,OnItemCl
 		{
 			Toast.makeText(getApplicationContext(), "No Play List in database", 1).show();
 		}
+		c.close();
 		
 	}
 	public void onClick(View v) {

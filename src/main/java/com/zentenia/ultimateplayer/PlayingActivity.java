@@ -69,8 +69,10 @@ public class PlayingActivity extends Activity implements OnSeekBarChangeListener
 				}
 				@Override
 				public void onAdClosed() {
+					// The next ad loads under a listener that does not show it, so closing an ad
+					// does not open another.
 					iad.loadAd(new AdRequest.Builder().build());
-					iad.show();
+					iad.setAdListener(new AdListener() {});
 				}
 			});
 		} catch (Exception e) {
@@ -343,17 +345,23 @@ public class PlayingActivity extends Activity implements OnSeekBarChangeListener
 	}
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		mp.release();
+		try {
+			metadataRetriever.release();
+		} catch (Exception e) {
+		}
 		
 	}
 	/**
-	 * Only a playing player is stopped, released and finished. If the user has paused playback,
-	 * leaving the screen keeps the activity alive.
+	 * Only a playing player is stopped, released and finished, after its progress task is removed.
+	 * If the user has paused playback, leaving the screen keeps the activity alive.
 	 */
 	protected void onPause() {
 		super.onPause();
 		if(mp.isPlaying())
 		{
+			mHandler.removeCallbacks(mUpdateTimeTask);
 			mp.stop();
 			mp.release();
 			finish();

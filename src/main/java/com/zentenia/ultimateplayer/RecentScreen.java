@@ -50,6 +50,8 @@ public class RecentScreen extends Activity implements OnItemClickListener{
 		{
 			Toast.makeText(getApplicationContext(), "NO Recent Played", 1).show();
 		}
+		c.close();
+		db.close();
 	}
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		Intent i=new Intent(getApplicationContext(),

@@ -59,6 +59,8 @@ public class SeprateScreenForPlayList extends Activity implements OnItemClickLis
 		{
 			Toast.makeText(getApplicationContext(), "There is no Songs in Play List ", 1).show();
 		}
+		c.close();
+		db.close();
 	}
 	protected void onPause() {
 		super.onPause();

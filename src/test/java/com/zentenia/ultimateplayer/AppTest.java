@@ -1,7 +1,7 @@
 package com.zentenia.ultimateplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +71,8 @@ public class AppTest {
 
 	@Before
 	public void setUp() {
+		// A call a real player would refuse, such as one after release(), fails the test.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
 		Robolectric.setupContentProvider(Media.class, "media");
 		Media.rows = new ArrayList<>(Arrays.asList(new String[] {"Alpha", "/music/a.mp3", "X"},
 				new String[] {"Beta", "/music/b.mp3", "Y"}, new String[] {"Gamma", "/music/c.mp3", "Z"}));
@@ -173,13 +175,18 @@ public class AppTest {
 
 	@Test
 	public void playPauseToggles() {
-		PlayingActivity p = play(0).get();
+		ActivityController<PlayingActivity> player = play(0);
+		PlayingActivity p = player.get();
 		press(p, R.id.btnPlay);
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(p.mp).getState());
 		assertEquals(R.drawable.btn_play, image(p, R.id.btnPlay));
 		press(p, R.id.btnPlay);
 		assertTrue(p.mp.isPlaying());
 		assertEquals(R.drawable.btn_pause, image(p, R.id.btnPlay));
+		// Turning the device while paused destroys this screen; its progress task stops with it.
+		press(p, R.id.btnPlay);
+		player.recreate();
+		idle(200);
 	}
 
 	@Test
@@ -234,7 +241,8 @@ public class AppTest {
 
 	@Test
 	public void progressShowsTimesAndDraggingSeeks() {
-		PlayingActivity p = play(0).get();
+		ActivityController<PlayingActivity> player = play(0);
+		PlayingActivity p = player.get();
 		idle(3500);
 		assertEquals("0:03", text(p, R.id.songCurrentDurationLabel));
 		assertEquals("1:00", text(p, R.id.songTotalDurationLabel));
@@ -244,6 +252,10 @@ public class AppTest {
 		p.onStopTrackingTouch(bar);
 		idle(0);
 		assertEquals(30000, p.mp.getCurrentPosition());
+		// Home while playing releases the player, and no progress update may reach it after that.
+		player.pause();
+		idle(200);
+		assertTrue(p.isFinishing());
 	}
 
 	@Test
@@ -361,15 +373,13 @@ public class AppTest {
 	}
 
 	@Test
-	public void interstitialShowsOnceLoadedAndAgainWhenClosed() {
+	public void interstitialShowsOnceLoadedAndNotAgainWhenClosed() {
 		play(0);
 		Dialog ad = ShadowDialog.getLatestDialog();
 		assertTrue(ad.isShowing());
 		ad.dismiss();
 		idle(0);
-		Dialog next = ShadowDialog.getLatestDialog();
-		assertNotSame(ad, next);
-		assertTrue(next.isShowing());
+		assertSame(ad, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
