@@ -60,7 +60,7 @@ public class AllSongsScreen extends Activity implements OnItemClickListener,OnIt
 		}
 		else
 		{
-			Toast.makeText(getApplicationContext(), "No Media Found in Device", 1).show();
+			Toast.makeText(getApplicationContext(), "No Media Found in Device", Toast.LENGTH_LONG).show();
 		}
 		ArrayAdapter ad=new ArrayAdapter(getApplicationContext(),android.R.layout.simple_list_item_1,name);
 		lv.setAdapter(ad);
@@ -110,7 +110,7 @@ public class AllSongsScreen extends Activity implements OnItemClickListener,OnIt
 		}
 		else
 		{
-			Toast.makeText(getApplicationContext(), "No Play List in database", 1).show();
+			Toast.makeText(getApplicationContext(), "No Play List in database", Toast.LENGTH_LONG).show();
 		}
 		c.close();
 		

@@ -58,7 +58,7 @@ public class PlayListScreen extends Activity implements OnClickListener,OnItemCl
 		}
 		else
 		{
-			Toast.makeText(getApplicationContext(), "No Play List in database", 1).show();
+			Toast.makeText(getApplicationContext(), "No Play List in database", Toast.LENGTH_LONG).show();
 		}
 		c.close();
 		
@@ -72,13 +72,13 @@ public class PlayListScreen extends Activity implements OnClickListener,OnItemCl
 			{
 				db.execSQL("insert into playlist values(?)", new Object[]{edtName.getText().toString().trim()});
 				edtName.setText("");
-				Toast.makeText(getApplicationContext(), "Play List Added", 1).show();
+				Toast.makeText(getApplicationContext(), "Play List Added", Toast.LENGTH_LONG).show();
 				// Queries again so the new name appears at once.
 				getData();
 			}
 			else
 			{
-				Toast.makeText(getApplicationContext(), "Please Enter PlayList Name", 1).show();
+				Toast.makeText(getApplicationContext(), "Please Enter PlayList Name", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -48,7 +48,7 @@ public class RecentScreen extends Activity implements OnItemClickListener{
 		}
 		else
 		{
-			Toast.makeText(getApplicationContext(), "NO Recent Played", 1).show();
+			Toast.makeText(getApplicationContext(), "NO Recent Played", Toast.LENGTH_LONG).show();
 		}
 		c.close();
 		db.close();

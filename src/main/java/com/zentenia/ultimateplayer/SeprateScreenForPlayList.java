@@ -57,7 +57,7 @@ public class SeprateScreenForPlayList extends Activity implements OnItemClickLis
 		}
 		else
 		{
-			Toast.makeText(getApplicationContext(), "There is no Songs in Play List ", 1).show();
+			Toast.makeText(getApplicationContext(), "There is no Songs in Play List ", Toast.LENGTH_LONG).show();
 		}
 		c.close();
 		db.close();
