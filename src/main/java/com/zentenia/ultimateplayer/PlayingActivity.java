@@ -86,8 +86,7 @@ public class PlayingActivity extends Activity implements OnSeekBarChangeListener
 		
 		// Throws if the "postion" extra is missing or not an integer. Every caller passes it as a
 		// decimal string.
-		String pos=getIntent().getStringExtra("postion").toString();
-		position=Integer.parseInt(pos);
+		position=Integer.parseInt(getIntent().getStringExtra("postion"));
 
 		db=openOrCreateDatabase("playlist", MODE_PRIVATE, null);
 		// The recent table lives in the same "playlist" database that the list screens open.
@@ -420,9 +419,9 @@ public class PlayingActivity extends Activity implements OnSeekBarChangeListener
 			long currentDuration = mp.getCurrentPosition();
 
 			// Displaying Total Duration time
-			songTotalDurationLabel.setText("" + utils.milliSecondsToTimer(totalDuration));
+			songTotalDurationLabel.setText(utils.milliSecondsToTimer(totalDuration));
 			// Displaying time completed playing
-			songCurrentDurationLabel.setText("" + utils.milliSecondsToTimer(currentDuration));
+			songCurrentDurationLabel.setText(utils.milliSecondsToTimer(currentDuration));
 
 			// Updating progress bar
 			int progress = utils.getProgressPercentage(currentDuration, totalDuration);
@@ -458,7 +457,7 @@ public class PlayingActivity extends Activity implements OnSeekBarChangeListener
 			Random rand = new Random();
 			// Picks an index from 0 to size-1 inclusive; for example, 10 tracks give 0–9. The same
 			// track can be picked again.
-			position = rand.nextInt((apath.size() - 1 ) + 1 )+0;
+			position = rand.nextInt(apath.size());
 			playSong(position);
 		} else {
 			// no repeat or shuffle ON - play next song
